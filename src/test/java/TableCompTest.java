@@ -1,0 +1,65 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class TableCompTest {
+
+	@Rule
+	public TemporaryFolder dir = new TemporaryFolder();
+
+	// 8-byte entries at 0x8B2644: Id is 1 byte at 0, Power 2 bytes at 2 (its block has a # line),
+	// Price 4 bytes at 4.
+	private static final String NMM = "1\nTable\n0x8B2644\n2\n8\nNULL\nTEXT\n\n"
+			+ "Id\n0\n1\nNEHU\nNULL\n\n"
+			+ "Power\n2\n2\nNEDS\nNULL\n# signed\n\n"
+			+ "Price\n4\n4\nNEHU\nNULL\n\n";
+
+	/** Writes name.csv and name.nmm to the temporary folder and returns the CSV's path. */
+	private String table(String name, String csv) throws IOException {
+		Files.write(new File(dir.getRoot(), name + ".nmm").toPath(), NMM.getBytes(StandardCharsets.UTF_8));
+		File file = new File(dir.getRoot(), name + ".csv");
+		Files.write(file.toPath(), csv.getBytes(StandardCharsets.UTF_8));
+		return file.getPath();
+	}
+
+	private String read(String name) throws IOException {
+		return new String(Files.readAllBytes(new File(dir.getRoot(), name).toPath()), StandardCharsets.UTF_8);
+	}
+
+	@Test
+	public void orgTablePlacesEachCellAtItsOffset() throws IOException {
+		TableComp.main(new String[] { "*" + table("t", "0x8B2644,Price,Id,Power\nA,0x1000,1,20\nB,300,2,35\n") });
+		assertEquals("\nALIGN 4\nPUSH\nORG 0x8B2644\n"
+				+ "BYTE 1 ; BYTE 0 ; SHORT 20 ; WORD 0x1000\n"
+				+ "BYTE 2 ; BYTE 0 ; SHORT 35 ; WORD 300\nPOP\n", read("t.event"));
+	}
+
+	@Test
+	public void inlineTableWritesALabelInsteadOfOrg() throws IOException {
+		TableComp.main(new String[] { "*" + table("t", "INLINE Items,Id\nA,7\n") });
+		assertEquals("\nALIGN 4\nItems:\nBYTE 7 ; BYTE 0 ; BYTE 0 ; BYTE 0 ; BYTE 0 ; BYTE 0 ; BYTE 0 ; BYTE 0\n",
+				read("t.event"));
+	}
+
+	@Test
+	public void unknownColumnIsWrittenByteByByteAfterThePreviousField() throws IOException {
+		TableComp.main(new String[] { "*" + table("t", "0x8B2644,Power,##UNKNOWN##\nA,20,0xABC\n") });
+		assertTrue(read("t.event").contains("\nBYTE 0 ; BYTE 0 ; SHORT 20 ; BYTE 0x0A ; BYTE 0xBC ; BYTE 0 ; BYTE 0\n"));
+	}
+
+	@Test
+	public void severalTablesInOneArgumentEachGetTheirOwnEvent() throws IOException {
+		TableComp.main(new String[] { "*" + table("a", "0x8B2644,Id\nA,1\n") + "*" + table("b", "INLINE B,Id\nX,2\n") });
+		assertTrue(read("a.event").contains("ORG 0x8B2644\nBYTE 1 ;"));
+		assertTrue(read("b.event").contains("\nB:\nBYTE 2 ;"));
+	}
+
+}
