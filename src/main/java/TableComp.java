@@ -164,11 +164,11 @@ public class TableComp {
 						}
 						// Exit with error message
 						else {
-							System.err.println("ERROR: In " + args[0]);
+							System.err.println("ERROR: In " + files[c]);
 							System.err.println("No entry " + map.get(0)[j] + " exists in its NMM.");
-							// The whole argument list is reported, not the current file, and the
-							// exit status is 0.
-							System.exit(0);
+							// The table in error is reported, and the non-zero status tells that
+							// its .event was not written.
+							System.exit(1);
 						}
 
 					}

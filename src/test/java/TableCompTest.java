@@ -1,4 +1,6 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -62,4 +64,16 @@ public class TableCompTest {
 		assertTrue(read("b.event").contains("\nB:\nBYTE 2 ;"));
 	}
 
+	@Test
+	public void columnMissingFromItsNmmStopsWithAnErrorNamingThatTable() throws Exception {
+		String bad = table("bad", "0x8B2644,Bogus\nA,1\n");
+		String java = new File(System.getProperty("java.home"), "bin/java").getPath();
+		String classes = new File(TableComp.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
+		Process p = new ProcessBuilder(java, "-cp", classes, "TableComp", "*" + table("good", "0x8B2644,Id\nA,1\n") + "*" + bad)
+				.redirectError(new File(dir.getRoot(), "err")).start();
+		assertNotEquals(0, p.waitFor());
+		assertEquals("ERROR: In " + bad + "\nNo entry Bogus exists in its NMM.\n", read("err"));
+		assertTrue(new File(dir.getRoot(), "good.event").exists());
+		assertFalse(new File(dir.getRoot(), "bad.event").exists());
+	}
 }
