@@ -36,6 +36,7 @@ public class Index {
 						break;
 						
 					}
+					currSize = entries[i].getSize();
 				}
 				
 				str += " " + entries[i].getValue();
@@ -47,6 +48,7 @@ public class Index {
 			
 			if(currSize != 1){
 				str += " ; BYTE";
+				currSize = 1;
 			} 
 			
 			str += " 0";		

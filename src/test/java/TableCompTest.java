@@ -40,28 +40,27 @@ public class TableCompTest {
 	public void orgTablePlacesEachCellAtItsOffset() throws IOException {
 		TableComp.main(new String[] { "*" + table("t", "0x8B2644,Price,Id,Power\nA,0x1000,1,20\nB,300,2,35\n") });
 		assertEquals("\nALIGN 4\nPUSH\nORG 0x8B2644\n"
-				+ "BYTE 1 ; BYTE 0 ; SHORT 20 ; WORD 0x1000\n"
-				+ "BYTE 2 ; BYTE 0 ; SHORT 35 ; WORD 300\nPOP\n", read("t.event"));
+				+ "BYTE 1 0 ; SHORT 20 ; WORD 0x1000\n"
+				+ "BYTE 2 0 ; SHORT 35 ; WORD 300\nPOP\n", read("t.event"));
 	}
 
 	@Test
 	public void inlineTableWritesALabelInsteadOfOrg() throws IOException {
 		TableComp.main(new String[] { "*" + table("t", "INLINE Items,Id\nA,7\n") });
-		assertEquals("\nALIGN 4\nItems:\nBYTE 7 ; BYTE 0 ; BYTE 0 ; BYTE 0 ; BYTE 0 ; BYTE 0 ; BYTE 0 ; BYTE 0\n",
-				read("t.event"));
+		assertEquals("\nALIGN 4\nItems:\nBYTE 7 0 0 0 0 0 0 0\n", read("t.event"));
 	}
 
 	@Test
 	public void unknownColumnIsWrittenByteByByteAfterThePreviousField() throws IOException {
 		TableComp.main(new String[] { "*" + table("t", "0x8B2644,Power,##UNKNOWN##\nA,20,0xABC\n") });
-		assertTrue(read("t.event").contains("\nBYTE 0 ; BYTE 0 ; SHORT 20 ; BYTE 0x0A ; BYTE 0xBC ; BYTE 0 ; BYTE 0\n"));
+		assertTrue(read("t.event").contains("\nBYTE 0 0 ; SHORT 20 ; BYTE 0x0A 0xBC 0 0\n"));
 	}
 
 	@Test
 	public void severalTablesInOneArgumentEachGetTheirOwnEvent() throws IOException {
 		TableComp.main(new String[] { "*" + table("a", "0x8B2644,Id\nA,1\n") + "*" + table("b", "INLINE B,Id\nX,2\n") });
-		assertTrue(read("a.event").contains("ORG 0x8B2644\nBYTE 1 ;"));
-		assertTrue(read("b.event").contains("\nB:\nBYTE 2 ;"));
+		assertTrue(read("a.event").contains("ORG 0x8B2644\nBYTE 1 0"));
+		assertTrue(read("b.event").contains("\nB:\nBYTE 2 0"));
 	}
 
 	@Test
