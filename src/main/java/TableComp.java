@@ -28,7 +28,8 @@ public class TableComp {
 			try {
 				csv = new Scanner(new File(files[c]));
 			} catch (FileNotFoundException e) {
-				System.out.println("....");
+				System.err.println("ERROR: " + files[c] + " not found.");
+				System.exit(1);
 			}
 
 			// Open NMM
@@ -41,6 +42,7 @@ public class TableComp {
 			} catch (FileNotFoundException e) {
 				System.err.println("ERROR: Nightmare Module for " + files[c]
 						+ " not found.");
+				System.exit(1);
 			}
 
 			// This will be used to hold the CSV file

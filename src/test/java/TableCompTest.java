@@ -63,16 +63,24 @@ public class TableCompTest {
 		assertTrue(read("b.event").contains("\nB:\nBYTE 2 0"));
 	}
 
-	@Test
-	public void columnMissingFromItsNmmStopsWithAnErrorNamingThatTable() throws Exception {
-		String bad = table("bad", "0x8B2644,Bogus\nA,1\n");
+	/** Runs TableComp in a child java with its standard error in the file err, and returns its exit status. */
+	private int run(String arg) throws Exception {
 		String java = new File(System.getProperty("java.home"), "bin/java").getPath();
 		String classes = new File(TableComp.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
-		Process p = new ProcessBuilder(java, "-cp", classes, "TableComp", "*" + table("good", "0x8B2644,Id\nA,1\n") + "*" + bad)
-				.redirectError(new File(dir.getRoot(), "err")).start();
-		assertNotEquals(0, p.waitFor());
+		return new ProcessBuilder(java, "-cp", classes, "TableComp", arg).redirectError(new File(dir.getRoot(), "err"))
+				.start().waitFor();
+	}
+
+	@Test
+	public void errorStopsTheRunWithAMessageNamingThatTable() throws Exception {
+		String bad = table("bad", "0x8B2644,Bogus\nA,1\n");
+		assertNotEquals(0, run("*" + table("good", "0x8B2644,Id\nA,1\n") + "*" + bad));
 		assertEquals("ERROR: In " + bad + "\nNo entry Bogus exists in its NMM.\n", read("err"));
 		assertTrue(new File(dir.getRoot(), "good.event").exists());
 		assertFalse(new File(dir.getRoot(), "bad.event").exists());
+
+		String missing = new File(dir.getRoot(), "missing.csv").getPath();
+		assertNotEquals(0, run("*" + missing));
+		assertEquals("ERROR: " + missing + " not found.\n", read("err"));
 	}
 }
