@@ -187,7 +187,7 @@ public class TableComp {
 						String toAdd;
 
 						// Check if hex
-						if (str.substring(0, 2).equals("0x")) {
+						if (str.startsWith("0x")) {
 							str = str.substring(2);
 							isHex = true;
 						}
@@ -201,7 +201,7 @@ public class TableComp {
 
 						// Go through each pair inside of the string and adds
 						// it into fin
-						do {
+						while (str.length() != 0) {
 
 							// If it's hex, put back the 0x prefix
 							if (isHex) {
@@ -217,7 +217,7 @@ public class TableComp {
 							str = str.substring(2);
 							Counter++;
 
-						} while (str.length() != 0);
+						}
 
 					}
 
@@ -238,9 +238,8 @@ public class TableComp {
 				// If it is inline, we write its name as a label.
 				// Otherwise we write the ORG statement that is needed
 				w.write("\nALIGN 4\n");
-				// The header cell needs at least six characters. "INLINE MyTable" writes the label
-				// "MyTable:".
-				if (map.get(0)[0].substring(0, 6).equals("INLINE")) {
+				// "INLINE MyTable" writes the label "MyTable:".
+				if (map.get(0)[0].startsWith("INLINE")) {
 					w.write(map.get(0)[0].substring(7) + ":\n");
 				} else {
 					w.write("PUSH\nORG " + TableOffset + "\n");
@@ -251,7 +250,7 @@ public class TableComp {
 				}
 
 				// This closes the PUSH written above, so the two conditions must stay the same.
-				if (!map.get(0)[0].substring(0, 6).equals("INLINE")) {
+				if (!map.get(0)[0].startsWith("INLINE")) {
 					w.write("POP\n");
 				}
 

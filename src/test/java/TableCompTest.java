@@ -38,7 +38,7 @@ public class TableCompTest {
 
 	@Test
 	public void orgTablePlacesEachCellAtItsOffset() throws IOException {
-		TableComp.main(new String[] { "*" + table("t", "0x8B2644,Price,Id,Power\nA,0x1000,1,20\nB,300,2,35\n") });
+		TableComp.main(new String[] { "*" + table("t", "Row,Price,Id,Power\nA,0x1000,1,20\nB,300,2,35\n") });
 		assertEquals("\nALIGN 4\nPUSH\nORG 0x8B2644\n"
 				+ "BYTE 1 0 ; SHORT 20 ; WORD 0x1000\n"
 				+ "BYTE 2 0 ; SHORT 35 ; WORD 300\nPOP\n", read("t.event"));
@@ -52,8 +52,9 @@ public class TableCompTest {
 
 	@Test
 	public void unknownColumnIsWrittenByteByByteAfterThePreviousField() throws IOException {
-		TableComp.main(new String[] { "*" + table("t", "0x8B2644,Power,##UNKNOWN##\nA,20,0xABC\n") });
-		assertTrue(read("t.event").contains("\nBYTE 0 0 ; SHORT 20 ; BYTE 0x0A 0xBC 0 0\n"));
+		TableComp.main(new String[] { "*" + table("t",
+				"0x8B2644,Power,##UNKNOWN##,##UNKNOWN##,##UNKNOWN##\nA,20,0xABC\nB,35,5,,0x12\n") });
+		assertTrue(read("t.event").contains("\nBYTE 0 0 ; SHORT 20 ; BYTE 0x0A 0xBC 0 0\nBYTE 0 0 ; SHORT 35 ; BYTE 05 0x12 0 0\n"));
 	}
 
 	@Test
