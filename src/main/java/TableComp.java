@@ -149,19 +149,19 @@ public class TableComp {
 
 						// Attempt to find the matching entry within the
 						// entries map
-						int Location = findEntry(entries, map.get(0)[j]);
+						int Position = findEntry(entries, map.get(0)[j]);
 
 						// Check if found
-						if (Location != -1) {
+						if (Position != -1) {
 
 							// Add this entry + value to the index
-							fin.get(i - 1).set(entries.get(Location).getLocation(),
-									new Entry(map.get(0)[j], entries.get(Location).getLocation(),
-											entries.get(Location).getSize(), map.get(i)[j]));
+							fin.get(i - 1).set(entries.get(Position).getLocation(),
+									new Entry(map.get(0)[j], entries.get(Position).getLocation(),
+											entries.get(Position).getSize(), map.get(i)[j]));
 
 							// Increase the counter so that we can know the
 							// location of the last index we just filled
-							Counter = entries.get(Location).getLocation() + entries.get(Location).getSize();
+							Counter = entries.get(Position).getLocation() + entries.get(Position).getSize();
 
 						}
 						// Exit with error message
